@@ -1,0 +1,6 @@
+package com.quaviro.fangarden.suju.activity;
+
+import android.app.Activity;
+
+public class GuideActivity extends Activity {
+}

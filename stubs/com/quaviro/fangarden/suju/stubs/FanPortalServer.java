@@ -1,30 +1,23 @@
 /*
  * Stand-in for the fan portal API (http://sapi.fanportal.example), which cannot be had here. It
  * serves on 127.0.0.1 from a folder holding users.properties (uid=token), release.properties
- * (version, message, file) and files/. Runs by itself for a manual try:
- * java stubs/com/quaviro/fangarden/suju/stubs/FanPortalServer.java DIR [PORT]
+ * (version, message, file) and files/. Runs by itself too: java FanPortalServer.java DIR [PORT]
  */
 package com.quaviro.fangarden.suju.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
-import java.io.FileReader;
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.*;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
-import java.util.Properties;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class FanPortalServer {
 
     private final File dir;
-    private final Properties users = new Properties();
+    private final Properties users;
     private final HttpServer server;
     /** Tokens whose session is open: every user's at start, until it logs out. */
     public final Set<String> sessions = ConcurrentHashMap.newKeySet();
@@ -33,7 +26,7 @@ public class FanPortalServer {
 
     public FanPortalServer(File dir, int port) throws IOException {
         this.dir = dir;
-        load(users, "users.properties");
+        users = load("users.properties");
         for (String uid : users.stringPropertyNames()) {
             sessions.add(users.getProperty(uid));
         }
@@ -50,10 +43,12 @@ public class FanPortalServer {
         server.stop(0);
     }
 
-    private void load(Properties props, String name) throws IOException {
-        try (FileReader reader = new FileReader(new File(dir, name), StandardCharsets.UTF_8)) {
+    private Properties load(String name) throws IOException {
+        Properties props = new Properties();
+        try (Reader reader = Files.newBufferedReader(new File(dir, name).toPath())) {
             props.load(reader);
         }
+        return props;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -68,24 +63,19 @@ public class FanPortalServer {
                 user = uid;
             }
         }
+        File file = new File(dir, path.substring(1));
         if (path.equals("/version")) {
-            Properties release = new Properties();
-            load(release, "release.properties");
+            Properties release = load("release.properties");
             send(ex, 200, "{\"version\":" + quote(release.getProperty("version"))
                     + ",\"message\":" + quote(release.getProperty("message"))
                     + ",\"file\":" + quote(url() + "/files/" + release.getProperty("file")) + "}");
-        } else if (path.startsWith("/files/")) {
-            File file = new File(dir, path.substring(1));
-            if (!file.isFile()) {
-                send(ex, 404, error(404, "no such file"));
-                return;
-            }
+        } else if (path.startsWith("/files/") && file.isFile()) {
             send(ex, 200, Files.readAllBytes(file.toPath()));
         } else if (path.equals("/push/bind") && auth == null) {
             bindings.remove(param);
             send(ex, 200, "{}");
         } else if (user == null) {
-            send(ex, 401, error(20314, "token invalid"));
+            send(ex, 401, "{\"error_code\":20314,\"error\":\"token invalid\"}");
         } else if (path.equals("/logout")) {
             sessions.remove(token);
             send(ex, 200, "{}");
@@ -95,12 +85,8 @@ public class FanPortalServer {
         } else if (path.equals("/user/show") && users.containsKey(param)) {
             send(ex, 200, "{\"uid\":" + param + "}");
         } else {
-            send(ex, 404, error(20003, "user not found"));
+            send(ex, 404, "{\"error_code\":20003,\"error\":\"not found\"}");
         }
-    }
-
-    private static String error(int code, String message) {
-        return "{\"error_code\":" + code + ",\"error\":" + quote(message) + "}";
     }
 
     private static String quote(String s) {
@@ -108,7 +94,7 @@ public class FanPortalServer {
     }
 
     private static void send(HttpExchange ex, int status, String json) throws IOException {
-        send(ex, status, json.getBytes(StandardCharsets.UTF_8));
+        send(ex, status, json.getBytes("UTF-8"));
     }
 
     private static void send(HttpExchange ex, int status, byte[] bytes) throws IOException {
@@ -119,8 +105,7 @@ public class FanPortalServer {
     }
 
     public static void main(String[] args) throws IOException {
-        FanPortalServer server = new FanPortalServer(new File(args[0]),
-                args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println(server.url());
+        System.out.println(new FanPortalServer(new File(args[0]),
+                args.length > 1 ? Integer.parseInt(args[1]) : 0).url());
     }
 }

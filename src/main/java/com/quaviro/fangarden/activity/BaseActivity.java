@@ -13,8 +13,6 @@ import com.quaviro.starapp.httputils.HttpUtils;
 
 public abstract class BaseActivity extends Activity implements View.OnClickListener {
 
-    public static final String ACTION_LOGIN = "com.quaviro.fangarden.LOGIN";
-
     protected LoadingDialog mLoadingDialog;
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
     /** Hands request results to processTaskFinish, dropping those that arrive once finishing. */
@@ -36,7 +34,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     protected abstract void processTaskFinish(int statusCode, int action, Object resultData);
 
     protected void sendLoginBroadCast(boolean login) {
-        sendBroadcast(new Intent(ACTION_LOGIN).putExtra("login", login));
+        sendBroadcast(new Intent("com.quaviro.fangarden.LOGIN").putExtra("login", login));
     }
 
     public static class LoadingDialog extends ProgressDialog {

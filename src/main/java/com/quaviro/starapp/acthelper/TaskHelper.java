@@ -14,7 +14,6 @@ import org.json.JSONObject;
 
 public class TaskHelper {
 
-    /** Action 4: the latest release as an UpdateInfo beside the app's own version. */
     public static void checkUpdate(Context context, TaskListener listener) {
         String current;
         try {
@@ -28,7 +27,6 @@ public class TaskHelper {
                         ? new UpdateInfo(current, (JSONObject) resultData) : resultData));
     }
 
-    /** Action 12: ends the session on the server, then locally. */
     public static void yytLogout(Context context, TaskListener listener) {
         HttpUtils.request("POST", "/logout", 12, (statusCode, action, resultData) -> {
             if (statusCode == 0) {
@@ -38,7 +36,7 @@ public class TaskHelper {
         });
     }
 
-    /** Binds this device's push to the current login (action 1), or unbinds it when logged out (action 2). */
+    /** Action 1 binds the device to the current login, 2 (logged out) unbinds it. */
     public static void bindApns(Context context, TaskListener listener) {
         String device = Settings.Secure.getString(UtilsHelper.context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);

@@ -12,8 +12,6 @@ import com.quaviro.tools.utils.LogUtil;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Stored logins ("token_" + uid), the current login's uid, and the accounts ("account_" + uid = admin). */
 public class FileController {
@@ -62,13 +60,8 @@ public class FileController {
     }
 
     public String[] getAccout() {
-        List<String> uids = new ArrayList<>();
-        for (String key : prefs().getAll().keySet()) {
-            if (key.startsWith("account_")) {
-                uids.add(key.substring("account_".length()));
-            }
-        }
-        return uids.toArray(new String[0]);
+        return prefs().getAll().keySet().stream().filter(key -> key.startsWith("account_"))
+                .map(key -> key.substring("account_".length())).toArray(String[]::new);
     }
 
     public void loadImage(ImageView view, String url, int type) {

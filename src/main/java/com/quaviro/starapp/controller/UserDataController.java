@@ -5,7 +5,6 @@ import android.content.Context;
 import com.quaviro.starapp.entity.YytAuthInfo;
 import com.quaviro.starapp.httputils.HttpUtils;
 
-/** The current login; its token is the bearer header of every request. */
 public class UserDataController {
 
     private static final UserDataController INSTANCE = new UserDataController();
@@ -34,7 +33,6 @@ public class UserDataController {
         FileController.getInstance().clearLogin();
     }
 
-    /** Action 32: the user's info. */
     public void loadUserInfo(Context context, HttpUtils.TaskListener listener, long uid,
             boolean refresh) {
         HttpUtils.request("GET", "/user/show?uid=" + uid, 32, listener);

@@ -15,27 +15,20 @@ import java.util.concurrent.Executors;
 public class HttpUtils {
 
     public static String HOST = "http://sapi.fanportal.example";
-    /** "Bearer &lt;token&gt;", or "" when logged out. */
     public static String OAUTH_BEARER_HEADER = "";
 
     public interface TaskListener {
         void onTaskFinish(int statusCode, int action, Object resultData);
     }
 
-    /** One worker, so that requests reach the server in the order they were made. */
+    /** One worker: requests reach the server in the order they are made. */
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
-    /**
-     * Sends the request with the bearer header as it is now; the listener gets, on the main
-     * looper, status 0 with the JSON body, or the HTTP status with the error body, or -1 with
-     * the exception.
-     */
+    /** On the main looper: 0 and the body, the HTTP status and its body, or -1 and the error. */
     public static void request(String method, String path, int action, TaskListener listener) {
         String auth = OAUTH_BEARER_HEADER;
         Handler main = new Handler(Looper.getMainLooper());
         WORKER.execute(() -> {
-            int status;
-            Object result;
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(HOST + path).openConnection();
                 conn.setRequestMethod(method);
@@ -43,16 +36,14 @@ public class HttpUtils {
                     conn.setRequestProperty("Authorization", auth);
                 }
                 int code = conn.getResponseCode();
-                status = code / 100 == 2 ? 0 : code;
+                int status = code / 100 == 2 ? 0 : code;
                 InputStream in = status == 0 ? conn.getInputStream() : conn.getErrorStream();
-                result = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+                JSONObject body = new JSONObject(
+                        new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+                main.post(() -> listener.onTaskFinish(status, action, body));
             } catch (Exception e) {
-                status = -1;
-                result = e;
+                main.post(() -> listener.onTaskFinish(-1, action, e));
             }
-            int finalStatus = status;
-            Object finalResult = result;
-            main.post(() -> listener.onTaskFinish(finalStatus, action, finalResult));
         });
     }
 }

@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 
 public class UtilsHelper {
 
-    /** The application's context, handed in when the app starts. */
     public static Context context;
 
     public static boolean isNetValid() {

@@ -19,11 +19,9 @@ public class OpenShareHelper {
     private Activity mActivity;
     private Handler mHandler;
     private WXShareListener mWXShareListener;
-    private int mWXIcon;
 
     public void setWXShareListener(WXShareListener listener, int icon) {
         mWXShareListener = listener;
-        mWXIcon = icon;
     }
 
     public void initShareAPI(Activity activity, Handler handler) {

@@ -186,6 +186,7 @@ public class SettingActivityTest extends AppTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         act = logoff();
         assertEquals(app.getString(R.string.net_none), toast());
+        assertFalse(dialog().isShowing());
         assertFalse(act.isFinishing());
         assertNull(started());
     }

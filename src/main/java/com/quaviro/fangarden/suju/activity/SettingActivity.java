@@ -163,6 +163,7 @@ public class SettingActivity extends BaseFragmentActivity {
                         UserDataController.getInstance().loadUserInfo(SettingActivity.this,
                                 mListener, userInfo.yytUid, true);
                     } else {
+                        mLoadingDialog.dismiss();
                         StarApp.getMyApplication().showWarnToast(R.string.net_none);
                     }
                 } else {
@@ -326,6 +327,7 @@ public class SettingActivity extends BaseFragmentActivity {
         Intent intent = new Intent(SettingActivity.this, HomeActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("login_flag", true);
+        intent.putExtras(bundle);
         startActivity(intent);
         finish();
     }

@@ -221,6 +221,12 @@ public class ShareSetActivity extends BaseActivity implements OpenShareHelper.WX
         if (mShareHelper != null) {
             mShareHelper.clear();
         }
+        if (mShareAlertDialog != null) {
+            mShareAlertDialog.dismiss();
+        }
+        if (mShareSmallDialog != null) {
+            mShareSmallDialog.dismiss();
+        }
         // The handler is nulled on destroy and is not recreated.
         if (mShareHandler != null) {
             Message msg = mShareHandler.obtainMessage();

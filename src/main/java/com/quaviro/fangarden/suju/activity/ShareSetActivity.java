@@ -42,11 +42,11 @@ public class ShareSetActivity extends BaseActivity implements OpenShareHelper.WX
     }
 
     private void initView() {
-        mSinaBtn = (ImageButton) findViewById(R.id.share_set_sina_btn);
+        mSinaBtn = findViewById(R.id.share_set_sina_btn);
         mSinaBtn.setOnClickListener(this);
-        mTecentBtn = (ImageButton) findViewById(R.id.share_set_tecent_btn);
+        mTecentBtn = findViewById(R.id.share_set_tecent_btn);
         mTecentBtn.setOnClickListener(this);
-        mRenrenBtn = (ImageButton) findViewById(R.id.share_set_renren_btn);
+        mRenrenBtn = findViewById(R.id.share_set_renren_btn);
         mRenrenBtn.setOnClickListener(this);
     }
 

@@ -30,8 +30,8 @@ public class ShowGroupMsgActivity extends BaseFragmentActivity {
         ViewUtils.setViewState(findViewById(R.id.iv_title_right), View.GONE);
         ViewUtils.setBackgroud(findViewById(R.id.iv_title_mid), R.drawable.title_group_msg);
 
-        TextView contentView = (TextView) findViewById(R.id.et_info_content);
-        TextView nickView = (TextView) findViewById(R.id.tv_person_nick);
+        TextView contentView = findViewById(R.id.et_info_content);
+        TextView nickView = findViewById(R.id.tv_person_nick);
 
         if (getIntent() != null) {
 
@@ -39,7 +39,7 @@ public class ShowGroupMsgActivity extends BaseFragmentActivity {
             // extra throws here.
             UserShortInfo info = (UserShortInfo) getIntent().getSerializableExtra(SEND_DATA);
 
-            ImageView avatar = (ImageView) findViewById(R.id.iv_person_avatar);
+            ImageView avatar = findViewById(R.id.iv_person_avatar);
             FileController.getInstance().loadImage(avatar, info.getAvatar(), 2);
 
             // Content and nickname are shown as given, with no formatting applied.

@@ -155,8 +155,7 @@ public class SettingActivity extends BaseFragmentActivity {
                 // If other stored accounts exist, the first one is loaded (result arrives as
                 // action 32). Otherwise a full logout runs (result arrives as action 12).
                 if (uidArray != null && uidArray.length > 0) {
-                    String uidNext = uidArray[0];
-                    userInfo = FileController.getInstance().getUserInfo(uidNext);
+                    userInfo = FileController.getInstance().getUserInfo(uidArray[0]);
                     // With no network, only a warning toast is shown and no account switch starts.
                     if (UtilsHelper.isNetValid()) {
                         mLoadingDialog.showDialog();
